@@ -1,0 +1,23 @@
+package com.jalsalor.darkmaze;
+
+public class NsToMsConverter {
+    /**
+     * Whole milliseconds, truncated: 2,500,000 ns gives 2.
+     */
+    public static int get_int_portion(long ns) {
+        int int_part = (int)(ns / 1000000);
+        return int_part;
+    }
+
+    /**
+     * Millisecond fraction times 1,000,000: 2,500,000 ns gives 500000.
+     */
+    public static int get_decimal_portion(long ns) {
+        double res = ns;
+        res = res / 1000000;
+        int decimal_part = (int) res;
+        double final_part = res - decimal_part;
+        int fixed_decimal_part = (int)(final_part*1000000);
+        return fixed_decimal_part;
+    }
+}
