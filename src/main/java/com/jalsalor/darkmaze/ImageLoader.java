@@ -1516,7 +1516,6 @@ public class ImageLoader extends MainActivity
         scoreboard_iv.setBackground(scoreboard_dr);
         level_complete_iv.setBackground(level_complete_dr);
         high_score_icon_iv.setBackground(high_score_icon_dr);
-        high_score_icon_iv.setBackground(null);
         rate_iv.setBackground(rate_icon_dr);
         leaderboards_iv.setBackground(leaderboards_icon_dr);
         achievements_iv.setBackground(achievements_icon_dr);
