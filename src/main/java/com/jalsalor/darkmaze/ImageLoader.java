@@ -212,13 +212,14 @@ public class ImageLoader extends MainActivity
                 skins_label.setTextColor(Color.WHITE);
 
                 final ImageView fade = create_iv();
-                // Returning true consumes every touch on the full-screen fade, so menu views
-                // beneath it cannot be pressed while the skins screen is up.
+                // Returning false leaves the touch to the fade's click handling, which consumes
+                // every touch on the full-screen fade, so menu views beneath it cannot be pressed
+                // while the skins screen is up, and a tap on it closes the screen.
                 fade.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent e)
                     {
-                        return true;
+                        return false;
                     }
                 });
                 fade.setOnClickListener(new View.OnClickListener() {
