@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,13 +42,19 @@ import java.time.Duration;
 public class Device {
 
     static Activity activity;
+    static ActivityController<MainActivity> controller;
     static ShadowActivity.IntentForResult last_for_result;
+    static int players_made;
 
     /** Starts the app as the launcher does, after copying data_dir's files into its storage. */
     static Activity launch(File data_dir) throws Exception {
+        if (activity != null) return activity;
         // What a device's decoder tells of the raw sounds. Ten minutes each: Robolectric's player
         // schedules a looping sound's end twice on every loop, so the looping music must not end.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            players_made++;
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
         File files = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir();
         files.mkdirs();
         if (data_dir != null && data_dir.isDirectory())
@@ -55,8 +62,49 @@ public class Device {
                 Files.copy(f.toPath(), new File(files, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         // Animation frames come with the clock, as on a device, instead of all at once
         ShadowChoreographer.setPaused(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
+    }
+
+    /** The text view on screen that shows text, or null. */
+    static android.widget.TextView find_text(String text) {
+        android.view.ViewGroup layout = MainActivity.relativeLayout;
+        for (int i = 0; i < layout.getChildCount(); i++)
+            if (layout.getChildAt(i) instanceof android.widget.TextView
+                    && text.equals(((android.widget.TextView) layout.getChildAt(i)).getText().toString()))
+                return (android.widget.TextView) layout.getChildAt(i);
+        return null;
+    }
+
+    static boolean on_menu() {
+        return ImageLoader.leaderboards_iv != null && ImageLoader.leaderboards_iv.getParent() != null && ImageLoader.leaderboards_iv.getAlpha() == 1;
+    }
+
+    /**
+     * Plays as a player who has seen the maze, until done holds: taps when the game waits for a
+     * tap, and at each junction swipes to the side the game's hint shows, or into the dead end
+     * when die is set and there is one.
+     */
+    static boolean play_until(java.util.function.BooleanSupplier done, boolean die, long timeout_ms) {
+        long end = System.currentTimeMillis() + timeout_ms;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            int x = GameManager.get_player_cell_location_x(), y = GameManager.get_player_cell_location_y();
+            int[][] grid = PathConstructor.get_merged_grid();
+            if (LightCircle.mode == LightCircle.MODE.SLIGHT_EXPANSION && !MainActivity.is_on_skins) {
+                tap(360, 600);
+            } else if (GameSurface.player_alive && grid[y - 1][x] == 1
+                    && GameManager.get_player_movement_direction() == GameManager.PLAYER_MOVEMENT_DIRECTION.NORTH) {
+                run_for(100);
+                boolean left = grid[y - 1][x + 1] == 1;
+                if (die && grid[y][left ? x + 1 : x - 1] != 1) left = !left;
+                swipe(left ? "left" : "right");
+                wait_until(() -> GameManager.get_player_cell_location_x() != x || GameManager.get_player_cell_location_y() != y, 1000);
+            }
+            run_for(20);
+        }
+        return true;
     }
 
     static long last_frame;
@@ -96,11 +144,16 @@ public class Device {
     }
 
     static void tap(float x, float y) {
+        run_for(50); // a frame lays out what the last action added, as a player's eye waits for it
         long down_time = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, x, y, down_time);
         run_for(50);
         touch(MotionEvent.ACTION_UP, x, y, down_time);
         run_for(50);
+    }
+
+    static void tap(View view) {
+        tap(view.getX() + view.getWidth() / 2f, view.getY() + view.getHeight() / 2f);
     }
 
     /** A finger drag of 120 dp across the middle of the screen, within a second. */
@@ -143,15 +196,18 @@ public class Device {
         run_for(50);
     }
 
-    /** Prints each activity the app asked the host to start since the last call. */
-    static void print_started() {
+    /** Prints each activity the app asked the host to start since the last call; gives the last. */
+    static Intent print_started() {
         ShadowActivity.IntentForResult for_result;
         while ((for_result = shadowOf(activity).getNextStartedActivityForResult()) != null)
             last_for_result = for_result;
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null)
+        Intent intent, last = null;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("started: action=" + intent.getAction() + " categories=" + intent.getCategories()
                     + " data=" + intent.getData() + " extras=" + (intent.getExtras() == null ? "{}" : intent.getExtras().toString()));
+            last = intent;
+        }
+        return last;
     }
 
     @Test

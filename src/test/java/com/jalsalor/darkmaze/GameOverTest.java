@@ -1,0 +1,40 @@
+package com.jalsalor.darkmaze;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J5: a dead end ends the game; main menu (after a second) or back starts a new one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameOverTest {
+
+    @Test
+    public void death_shows_game_over_and_leads_to_a_new_game() throws Exception {
+        Device.launch(null);
+        assertTrue(Device.wait_until(Device::on_menu, 10000));
+        assertTrue(Device.play_until(() -> MainActivity.is_on_game_over, true, 30000));
+        assertNotNull(Device.find_text("game over"));
+        assertNotNull(Device.find_text("level 1"));
+        assertNotNull(Device.find_text("best 0"));
+        assertNull(ImageLoader.get_watch_ad_iv().getParent());
+        Device.tap(360, 970);
+        assertTrue(MainActivity.is_on_game_over);
+        Device.run_for(1000);
+        Device.tap(360, 970);
+        assertTrue(Device.wait_until(Device::on_menu, 3000));
+        assertFalse(MainActivity.is_on_game_over);
+
+        assertTrue(Device.play_until(() -> GameManager.get_current_level() == 2, false, 30000));
+        assertTrue(Device.play_until(() -> MainActivity.is_on_game_over, true, 30000));
+        assertNotNull(Device.find_text("level 2"));
+        assertNotNull(ImageLoader.get_watch_ad_iv().getParent());
+        Device.back();
+        assertTrue(Device.wait_until(() -> Device.on_menu() && GameManager.get_current_level() == 1, 3000));
+    }
+}
