@@ -41,13 +41,13 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
 
-    static Activity activity;
+    static MainActivity activity;
     static ActivityController<MainActivity> controller;
     static ShadowActivity.IntentForResult last_for_result;
     static int players_made;
 
     /** Starts the app as the launcher does, after copying data_dir's files into its storage. */
-    static Activity launch(File data_dir) throws Exception {
+    static MainActivity launch(File data_dir) throws Exception {
         if (activity != null) return activity;
         // What a device's decoder tells of the raw sounds. Ten minutes each: Robolectric's player
         // schedules a looping sound's end twice on every loop, so the looping music must not end.
@@ -144,7 +144,8 @@ public class Device {
     }
 
     static void tap(float x, float y) {
-        run_for(50); // a frame lays out what the last action added, as a player's eye waits for it
+        // a frame lays out what the last action added, as a player's eye waits for it
+        wait_until(() -> !activity.getWindow().getDecorView().isLayoutRequested(), 1000);
         long down_time = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, x, y, down_time);
         run_for(50);

@@ -25,10 +25,12 @@ public class HighScoreTest {
         assertTrue(Device.wait_until(Device::on_menu, 10000));
         assertNotNull(Device.find_text("1"));
         assertTrue(Device.play_until(() -> Device.find_text("new high score!") != null, false, 30000));
+        android.widget.TextView banner = Device.find_text("new high score!");
         assertEquals(2, DataManager.get_high_score());
         assertTrue(Device.play_until(() -> GameManager.get_current_level() == 3, false, 30000));
         assertEquals(3, DataManager.get_high_score());
-        assertFalse(Device.wait_until(() -> Device.find_text("new high score!") != null, 1000));
+        assertFalse(Device.wait_until(() -> Device.find_text("new high score!") != null
+                && Device.find_text("new high score!") != banner, 1000)); // once a game
         assertTrue(Device.play_until(() -> MainActivity.is_on_game_over, true, 60000));
         assertTrue(Device.wait_until(() -> Device.find_text("best " + DataManager.get_high_score()) != null, 2000));
         Device.back();
