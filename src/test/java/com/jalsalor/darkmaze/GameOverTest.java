@@ -8,6 +8,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /** J5: a dead end ends the game; main menu (after a second) or back starts a new one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -16,12 +19,14 @@ public class GameOverTest {
 
     @Test
     public void death_shows_game_over_and_leads_to_a_new_game() throws Exception {
-        Device.launch(null);
+        File data = Files.createTempDirectory("data").toFile();
+        Files.writeString(new File(data, "high_score.txt").toPath(), "5");
+        Device.launch(data);
         assertTrue(Device.wait_until(Device::on_menu, 10000));
         assertTrue(Device.play_until(() -> MainActivity.is_on_game_over, true, 30000));
         assertNotNull(Device.find_text("game over"));
         assertNotNull(Device.find_text("level 1"));
-        assertNotNull(Device.find_text("best 0"));
+        assertNotNull(Device.find_text("best 5"));
         assertNull(ImageLoader.get_watch_ad_iv().getParent());
         Device.tap(360, 970);
         assertTrue(MainActivity.is_on_game_over);
@@ -31,6 +36,9 @@ public class GameOverTest {
         assertFalse(MainActivity.is_on_game_over);
 
         assertTrue(Device.play_until(() -> GameManager.get_current_level() == 2, false, 30000));
+        // below the best, nothing is saved or said
+        assertEquals(5, DataManager.get_high_score());
+        assertNull(Device.find_text("new high score!"));
         assertTrue(Device.play_until(() -> MainActivity.is_on_game_over, true, 30000));
         assertNotNull(Device.find_text("level 2"));
         assertNotNull(ImageLoader.get_watch_ad_iv().getParent());
