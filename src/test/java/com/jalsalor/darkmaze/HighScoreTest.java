@@ -28,7 +28,7 @@ public class HighScoreTest {
         android.widget.TextView banner = Device.find_text("new high score!");
         assertEquals(2, DataManager.get_high_score());
         assertTrue(Device.play_until(() -> GameManager.get_current_level() == 3, false, 30000));
-        assertEquals(3, DataManager.get_high_score());
+        assertTrue(Device.wait_until(() -> DataManager.get_high_score() == 3, 1000));
         assertFalse(Device.wait_until(() -> Device.find_text("new high score!") != null
                 && Device.find_text("new high score!") != banner, 1000)); // once a game
         assertTrue(Device.play_until(() -> MainActivity.is_on_game_over, true, 60000));

@@ -19,8 +19,9 @@ public class WatchAdTest {
         Device.launch(null);
         assertTrue(Device.wait_until(Device::on_menu, 10000));
         assertTrue(Device.play_until(() -> GameManager.get_current_level() == 2, false, 30000));
-        int checkpoint_x = GameManager.last_spawn_x;
         assertTrue(Device.play_until(() -> MainActivity.is_on_game_over, true, 30000));
+        int checkpoint_x = GameManager.last_spawn_x;
+        assertEquals(2 * PathConstructor.get_rows(), GameManager.last_spawn_y);
         Device.tap(ImageLoader.get_watch_ad_iv());
         assertFalse(MainActivity.is_on_game_over);
         assertTrue(Device.wait_until(() -> GameManager.get_player_cell_location_y() == 2 * PathConstructor.get_rows(), 3000));
