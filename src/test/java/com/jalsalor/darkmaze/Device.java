@@ -107,6 +107,14 @@ public class Device {
         return true;
     }
 
+    /** App storage as an earlier run left it: setting names and values, in pairs. */
+    static File storage(String... settings) throws Exception {
+        File dir = Files.createTempDirectory("data").toFile();
+        for (int i = 0; i < settings.length; i += 2)
+            Files.writeString(new File(dir, settings[i] + ".txt").toPath(), settings[i + 1]);
+        return dir;
+    }
+
     static long last_frame;
 
     /**

@@ -8,9 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.file.Files;
-
 /** J5: a dead end ends the game; main menu (after a second) or back starts a new one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -19,9 +16,7 @@ public class GameOverTest {
 
     @Test
     public void death_shows_game_over_and_leads_to_a_new_game() throws Exception {
-        File data = Files.createTempDirectory("data").toFile();
-        Files.writeString(new File(data, "high_score.txt").toPath(), "5");
-        Device.launch(data);
+        Device.launch(Device.storage("high_score", "5"));
         assertTrue(Device.wait_until(Device::on_menu, 10000));
         assertTrue(Device.play_until(() -> MainActivity.is_on_game_over, true, 30000));
         assertNotNull(Device.find_text("game over"));

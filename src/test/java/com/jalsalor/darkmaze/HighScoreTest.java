@@ -8,9 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.file.Files;
-
 /** J4: passing the stored best saves each new level and says so once a game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -19,9 +16,7 @@ public class HighScoreTest {
 
     @Test
     public void passing_the_best_saves_each_level() throws Exception {
-        File data = Files.createTempDirectory("data").toFile();
-        Files.writeString(new File(data, "high_score.txt").toPath(), "1");
-        Device.launch(data);
+        Device.launch(Device.storage("high_score", "1"));
         assertTrue(Device.wait_until(Device::on_menu, 10000));
         assertNotNull(Device.find_text("1"));
         assertTrue(Device.play_until(() -> Device.find_text("new high score!") != null, false, 30000));

@@ -10,9 +10,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Color;
 
-import java.io.File;
-import java.nio.file.Files;
-
 /** J15: a restart finds the best score, sound, music, skin and a refused sign-in as left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -21,13 +18,8 @@ public class SettingsKeptTest {
 
     @Test
     public void a_restart_keeps_the_settings() throws Exception {
-        File data = Files.createTempDirectory("data").toFile();
-        Files.writeString(new File(data, "high_score.txt").toPath(), "40");
-        Files.writeString(new File(data, "sound_preference.txt").toPath(), "off");
-        Files.writeString(new File(data, "music_preference.txt").toPath(), "off");
-        Files.writeString(new File(data, "selected_skin_name.txt").toPath(), "red");
-        Files.writeString(new File(data, "declined_interactive_sign_in.txt").toPath(), "yes");
-        Device.launch(data);
+        Device.launch(Device.storage("high_score", "40", "sound_preference", "off", "music_preference", "off",
+                "selected_skin_name", "red", "declined_interactive_sign_in", "yes"));
         assertTrue(Device.wait_until(Device::on_menu, 10000));
         assertNotNull(Device.find_text("40"));
         assertFalse(SoundManager.music.isPlaying());

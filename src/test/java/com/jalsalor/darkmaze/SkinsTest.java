@@ -11,9 +11,6 @@ import org.robolectric.annotation.GraphicsMode;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import java.io.File;
-import java.nio.file.Files;
-
 /** J7: the firefly collection opens its tiles by the best score and closes three ways. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -22,9 +19,7 @@ public class SkinsTest {
 
     @Test
     public void an_unlocked_tile_selects_its_firefly() throws Exception {
-        File data = Files.createTempDirectory("data").toFile();
-        Files.writeString(new File(data, "high_score.txt").toPath(), "40");
-        Device.launch(data);
+        Device.launch(Device.storage("high_score", "40"));
         assertTrue(Device.wait_until(Device::on_menu, 10000));
         Device.tap(297, 1045);
         assertNotNull(Device.find_text("Firefly collection"));
