@@ -11,11 +11,14 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +33,7 @@ import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host: launches the game on a 720x1280 phone under Robolectric and plays the player's actions
@@ -55,7 +59,7 @@ public class Device {
             players_made++;
             return new ShadowMediaPlayer.MediaInfo(600000, 0);
         });
-        File files = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir();
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
         files.mkdirs();
         if (data_dir != null && data_dir.isDirectory())
             for (File f : data_dir.listFiles())
@@ -68,12 +72,11 @@ public class Device {
     }
 
     /** The text view on screen that shows text, or null. */
-    static android.widget.TextView find_text(String text) {
-        android.view.ViewGroup layout = MainActivity.relativeLayout;
+    static TextView find_text(String text) {
+        ViewGroup layout = MainActivity.relativeLayout;
         for (int i = 0; i < layout.getChildCount(); i++)
-            if (layout.getChildAt(i) instanceof android.widget.TextView
-                    && text.equals(((android.widget.TextView) layout.getChildAt(i)).getText().toString()))
-                return (android.widget.TextView) layout.getChildAt(i);
+            if (layout.getChildAt(i) instanceof TextView && text.equals(((TextView) layout.getChildAt(i)).getText().toString()))
+                return (TextView) layout.getChildAt(i);
         return null;
     }
 
@@ -86,7 +89,7 @@ public class Device {
      * tap, and at each junction swipes to the side the game's hint shows, or into the dead end
      * when die is set and there is one.
      */
-    static boolean play_until(java.util.function.BooleanSupplier done, boolean die, long timeout_ms) {
+    static boolean play_until(BooleanSupplier done, boolean die, long timeout_ms) {
         long end = System.currentTimeMillis() + timeout_ms;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
@@ -136,7 +139,7 @@ public class Device {
     }
 
     /** Runs the looper until the condition holds; false after timeout_ms. */
-    static boolean wait_until(java.util.function.BooleanSupplier condition, long timeout_ms) {
+    static boolean wait_until(BooleanSupplier condition, long timeout_ms) {
         long end = System.currentTimeMillis() + timeout_ms;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
