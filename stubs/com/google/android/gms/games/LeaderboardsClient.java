@@ -12,12 +12,12 @@ public class LeaderboardsClient {
     public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
     private static final Map<String, Long> best_scores = new HashMap<>();
 
-    public synchronized void submitScore(String leaderboard_id, long score) {
+    public void submitScore(String leaderboard_id, long score) {
         Long best = best_scores.get(leaderboard_id);
         if (best == null || score > best) best_scores.put(leaderboard_id, score);
     }
 
-    public synchronized Task<Intent> getLeaderboardIntent(String leaderboard_id) {
+    public Task<Intent> getLeaderboardIntent(String leaderboard_id) {
         Intent intent = new Intent(ACTION_SHOW_LEADERBOARD);
         intent.putExtra("leaderboard_id", leaderboard_id);
         Long best = best_scores.get(leaderboard_id);
