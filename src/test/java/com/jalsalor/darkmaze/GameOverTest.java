@@ -2,6 +2,8 @@ package com.jalsalor.darkmaze;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Color;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,7 @@ public class GameOverTest {
         Device.tap(360, 970);
         assertTrue(Device.wait_until(Device::on_menu, 3000));
         assertFalse(MainActivity.is_on_game_over);
+        assertTrue(Device.wait_until(GameOverTest::tap_to_play_seen, 1500));
 
         assertTrue(Device.play_until(() -> GameManager.get_current_level() == 2, false, 30000));
         // below the best, nothing is saved or said
@@ -39,5 +42,11 @@ public class GameOverTest {
         assertNotNull(ImageLoader.get_watch_ad_iv().getParent());
         Device.back();
         assertTrue(Device.wait_until(() -> Device.on_menu() && GameManager.get_current_level() == 1, 3000));
+        assertTrue(Device.wait_until(GameOverTest::tap_to_play_seen, 1500));
+    }
+
+    /** The blinking "tap to play" button's blue, near its brightest, on the screen above the rate icon. */
+    static boolean tap_to_play_seen() {
+        return Color.blue(Device.screen().getPixel(170, 955)) > 128;
     }
 }
