@@ -101,6 +101,8 @@ public class DataManager {
                 // Only the first line is returned. An empty file gives null.
                 return bufferedReader.readLine();
             } catch (IOException ignored) {
+            } finally {
+                try { bufferedReader.close(); } catch (IOException ignored) { }
             }
         } catch (FileNotFoundException ignored) {
             // create default files for any variables

@@ -8,7 +8,7 @@ package com.jalsalor.darkmaze;
 public class GameManager {
 
     private static boolean cpu_playing;
-    private static boolean game_is_paused;
+    private static volatile boolean game_is_paused; // set from the UI thread, polled by the game thread
     private static int player_px_offset_x;
     private static int player_px_offset_y;
 

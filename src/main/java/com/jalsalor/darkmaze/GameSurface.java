@@ -343,7 +343,6 @@ public class GameSurface extends GLSurfaceView {
         overlay_canvas.drawRect(r, black_paint);
 
         Paint paint = new Paint();
-        paint.setAlpha(50);
 
         // Unknown skin names fall back to white.
         switch (DataManager.get_selected_skin()) {
@@ -375,6 +374,9 @@ public class GameSurface extends GLSurfaceView {
                 paint.setColor(Color.WHITE);
 
         }
+
+        // After the colour, which would reset it to opaque
+        paint.setAlpha(50);
 
         // The ring must be drawn before the hole: the CLEAR circle 1 dp smaller erases its inside,
         // leaving a 1 dp coloured rim.

@@ -20,7 +20,7 @@ public class GraphicsUpdateLoop {
     private static long next_second;
     private static GameSurface game;
     private static int overlay_offset;
-    public static boolean running = true;
+    public static volatile boolean running = true;
     public static long previous_scroll_offset;
     public static long time_passed_since_update;
     private static ArrayList<Animation> animations_to_update = new ArrayList<>();
@@ -51,9 +51,9 @@ public class GraphicsUpdateLoop {
                     LightCircle.update_radius();
                     GameSurface.update_scroll(time_passed_since_update);
 
-                    // Set after the updates, so invalidation, posting and sleep time are all
-                    // counted in the next tick's delta.
-                    last_update = System.nanoTime();
+                    // Moved on by this tick's delta, so update, invalidation, posting and sleep
+                    // time are all counted in the next tick's delta.
+                    last_update += time_passed_since_update;
 
                     long now = System.nanoTime();
                     if (GameSurface.surface_created)

@@ -499,8 +499,8 @@ public class ImageLoader extends MainActivity
         tap_iv.setLayoutParams(new RelativeLayout.LayoutParams(dp_to_px(100), dp_to_px(100)));
         tap_iv.setX((float) (screen_width_px / 2) - (float) (dp_to_px(100) / 2));
         tap_iv.setY(score_bar_height + (get_game_surface().get_surface_height() / 4) - (dp_to_px(100) / 2));
-        tap_iv.setMaxWidth(R.dimen.width_of_overlay);
-        tap_iv.setMaxHeight(R.dimen.height_of_overlay);
+        tap_iv.setMaxWidth(current_context.getResources().getDimensionPixelSize(R.dimen.width_of_overlay));
+        tap_iv.setMaxHeight(current_context.getResources().getDimensionPixelSize(R.dimen.height_of_overlay));
 
         // addView throws if tap_iv is still attached, so each load_tap must be matched by
         // remove_tap before the next.
@@ -1661,11 +1661,11 @@ public class ImageLoader extends MainActivity
 
         bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
 
-        //Set all black pixels to opaque black.
+        //Set all transparent pixels, as make_transparent leaves them, to opaque black.
 
         for (int i = 0; i < pixels.length; i++)
         {
-            if (pixels[i] == Color.BLACK)
+            if (pixels[i] == Color.argb(0, 0, 0, 0))
             {
                 pixels[i] = Color.argb(255, 0, 0, 0);
             }

@@ -124,6 +124,8 @@ public class MainActivity extends AppCompatActivity {
         this.current_view.setSoundEffectsEnabled(false);
 
         /** ADS **/
+        inter_game_popup_ad = new InterstitialAd(this);
+        inter_game_popup_ad.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         rewarded_video_ad = MobileAds.getRewardedVideoAdInstance(this);
         rewarded_video_ad.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
@@ -263,11 +265,12 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
 
         // first is static, so this also skips setup when the activity is recreated in the same
-        // process.
+        // process. The manifest's configChanges keep configuration changes from recreating it.
         if (!first)
             return;
 
         MainActivity.current_context = this;
+        relativeLayout = (RelativeLayout) current_view.findViewById(R.id.relativeLayout);
         // A cached account is reused when present. Otherwise silent sign-in runs and finishes
         // asynchronously.
         mGoogleSignInAccount = GoogleSignIn.getLastSignedInAccount(this);
@@ -289,8 +292,6 @@ public class MainActivity extends AppCompatActivity {
         this.screen_width_px = this.displayMetrics.widthPixels;
         this.screen_height_px = this.displayMetrics.heightPixels;
         System.out.println(this.screen_width_px + "X" + this.screen_height_px + " RES");
-
-        relativeLayout = (RelativeLayout) current_view.findViewById(R.id.relativeLayout);
 
         /** ADS **/
 

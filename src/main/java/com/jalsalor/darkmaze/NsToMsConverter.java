@@ -17,7 +17,8 @@ public class NsToMsConverter {
         res = res / 1000000;
         int decimal_part = (int) res;
         double final_part = res - decimal_part;
-        int fixed_decimal_part = (int)(final_part*1000000);
+        // Rounded, since the fraction in double can fall just below its true value
+        int fixed_decimal_part = (int)Math.round(final_part*1000000);
         return fixed_decimal_part;
     }
 }

@@ -27,11 +27,12 @@ public class UserInputManager {
      */
     private static final long TIME_TO_SWIPE_NS = Variables.second_in_nanotime;
 
-    private static int first_x;
-    private static int first_y;
+    // Written on the UI thread and polled by the swipe timer thread, so volatile
+    private static volatile int first_x;
+    private static volatile int first_y;
 
-    private static int current_x;
-    private static int current_y;
+    private static volatile int current_x;
+    private static volatile int current_y;
 
     private static long tap_timer; // time of the latest click, compared against next_tap_time
 
@@ -44,8 +45,8 @@ public class UserInputManager {
 
     public static void set_last_user_input(UserInputManager.GESTURE gesture) { last_user_input = gesture; }
     public static UserInputManager.GESTURE get_last_user_input() { return last_user_input; }
-    private static UserInputManager.GESTURE last_user_input = UserInputManager.GESTURE.TAP;
-    private static UserInputManager.GESTURE last_user_swipe = UserInputManager.GESTURE.SWIPE_UP;
+    private static volatile UserInputManager.GESTURE last_user_input = UserInputManager.GESTURE.TAP;
+    private static volatile UserInputManager.GESTURE last_user_swipe = UserInputManager.GESTURE.SWIPE_UP;
 
     public static void set_default_game_controls() { // for hitting anywhere
         ImageLoader.get_black().setOnTouchListener(new View.OnTouchListener() {
@@ -80,7 +81,9 @@ public class UserInputManager {
                         break;
 
                     case MotionEvent.ACTION_UP:
-
+                        // The tap was taken on touch down; unpressed, the view does not click
+                        // again on release and overwrite a swipe.
+                        view.setPressed(false);
                         break;
 
                     default:
@@ -127,7 +130,6 @@ public class UserInputManager {
 
                 System.out.println("Starting new swipe timer!");
 
-                currently_timing_swipe = true;
                 long now = System.nanoTime();
 
                 long timer = now + TIME_TO_SWIPE_NS;
@@ -159,6 +161,8 @@ public class UserInputManager {
                 }
             }
         });
+        // Set before the thread starts, so later move events start no second timer
+        currently_timing_swipe = true;
         hover_thread.start();
     }
 

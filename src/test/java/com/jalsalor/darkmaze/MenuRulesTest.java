@@ -85,7 +85,9 @@ public class MenuRulesTest {
             Bitmap screen = Device.screen();
             int x = GameSurface.get_player_draw_x() + GameSurface.game_px_x_offset + GameSurface.get_cell_width() / 2;
             int y = GameSurface.get_player_draw_y() + ImageLoader.get_score_bar_height() + GameSurface.get_cell_height() / 2;
-            assertEquals(skins[i], colours[i], screen.getPixel(x, y - (int) LightCircle.get_radius() - 1));
+            // the rim is drawn at alpha 50 over the dark
+            int rim = Color.rgb(Color.red(colours[i]) * 50 / 255, Color.green(colours[i]) * 50 / 255, Color.blue(colours[i]) * 50 / 255);
+            assertEquals(skins[i], rim, screen.getPixel(x, y - (int) LightCircle.get_radius() - 1));
         }
     }
 }

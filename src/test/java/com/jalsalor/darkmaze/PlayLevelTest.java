@@ -24,6 +24,9 @@ public class PlayLevelTest {
         assertEquals(LightCircle.MODE.EXPANDING, LightCircle.mode);
         // the firefly runs north by itself
         assertTrue(Device.wait_until(() -> GameManager.get_player_cell_location_y() < spawn_y, 3000));
+        // a swipe stays the last input when the finger lifts
+        Device.swipe("up");
+        assertEquals(UserInputManager.GESTURE.SWIPE_UP, UserInputManager.get_last_user_input());
         assertTrue(Device.play_until(() -> GameManager.get_current_level() == 2, false, 30000));
     }
 }

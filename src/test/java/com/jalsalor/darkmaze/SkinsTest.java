@@ -42,6 +42,6 @@ public class SkinsTest {
         int x = GameSurface.get_player_draw_x() + GameSurface.game_px_x_offset + GameSurface.get_cell_width() / 2;
         int y = GameSurface.get_player_draw_y() + ImageLoader.get_score_bar_height() + GameSurface.get_cell_height() / 2;
         assertEquals(Color.RED, screen.getPixel(x, y + GameSurface.get_cell_height() / 4)); // the firefly
-        assertEquals(Color.RED, screen.getPixel(x, y - (int) LightCircle.get_radius() - 1)); // the light's rim
+        assertEquals(Color.rgb(50, 0, 0), screen.getPixel(x, y - (int) LightCircle.get_radius() - 1)); // the light's rim: red at alpha 50 over the dark
     }
 }

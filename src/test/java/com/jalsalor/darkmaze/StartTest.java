@@ -2,9 +2,11 @@ package com.jalsalor.darkmaze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -35,5 +37,10 @@ public class StartTest {
         assertTrue(SoundManager.music.isPlaying());
         ShadowActivity.IntentForResult sign_in = shadowOf(Device.activity).getNextStartedActivityForResult();
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, sign_in.intent.getAction());
+        // the dark theme is switched on: the menu stays on the activity's screen
+        Configuration night = new Configuration(Device.activity.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
+        Device.controller.configurationChange(night);
+        assertSame(Device.controller.get().getWindow().getDecorView(), ImageLoader.leaderboards_iv.getRootView());
     }
 }
