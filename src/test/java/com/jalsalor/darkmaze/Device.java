@@ -137,6 +137,8 @@ public class Device {
                 last_frame = now;
             }
         } while (System.currentTimeMillis() < end);
+        // the time the last frame took to draw passes on the clock too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - last));
     }
 
     /** Runs the looper until the condition holds; false after timeout_ms. */
