@@ -341,7 +341,7 @@ public class GameManager {
 
         // The expansion lasts 166, and the sleep at the end waits the same amount so that the next
         // step starts after it.
-        int movement_time = (int)166L;
+        int movement_time = 166;
         LightCircle.set_mode(LightCircle.MODE.EXPANDING);
         LightCircle.set_movement_time(movement_time);
         LightCircle.reset_time_counter();
@@ -380,7 +380,7 @@ public class GameManager {
     public static void contract() {
 
         // The contraction lasts 333, followed by a further 500 pause before play continues.
-        int movement_time = (int)333L;
+        int movement_time = 333;
         LightCircle.set_movement_time(movement_time);
         LightCircle.reset_time_counter();
         LightCircle.set_mode(LightCircle.MODE.CONTRACTING);

@@ -497,7 +497,7 @@ public class ImageLoader extends MainActivity
         // Fixed 100 dp square, centred horizontally a quarter of the way down the game surface,
         // below the score bar.
         tap_iv.setLayoutParams(new RelativeLayout.LayoutParams(dp_to_px(100), dp_to_px(100)));
-        tap_iv.setX((float) (screen_width_px / 2) - (float) (dp_to_px(100) / 2));
+        tap_iv.setX((screen_width_px / 2) - (dp_to_px(100) / 2));
         tap_iv.setY(score_bar_height + (get_game_surface().get_surface_height() / 4) - (dp_to_px(100) / 2));
         tap_iv.setMaxWidth(current_context.getResources().getDimensionPixelSize(R.dimen.width_of_overlay));
         tap_iv.setMaxHeight(current_context.getResources().getDimensionPixelSize(R.dimen.height_of_overlay));
@@ -542,7 +542,7 @@ public class ImageLoader extends MainActivity
         Bitmap swipe_right_bmp = resize(get_bitmap_from_drawable(R.drawable.swipe_right), (GameSurface.get_cell_width() * 3), (GameSurface.get_cell_height() * 2));
 
         swipe_right_iv.setBackground(new BitmapDrawable(current_context.getResources(), swipe_right_bmp));
-        swipe_right_iv.setAlpha((float) .8);
+        swipe_right_iv.setAlpha(.8f);
 
         swipe_right_r = new Runnable() {
             @Override
@@ -563,7 +563,7 @@ public class ImageLoader extends MainActivity
         Bitmap swipe_left_bmp = resize(get_bitmap_from_drawable(R.drawable.swipe_left), (GameSurface.get_cell_width() * 3), (GameSurface.get_cell_height() * 2));
 
         swipe_left_iv.setBackground(new BitmapDrawable(current_context.getResources(), swipe_left_bmp));
-        swipe_left_iv.setAlpha((float) .8);
+        swipe_left_iv.setAlpha(.8f);
 
         swipe_left_r = new Runnable() {
             @Override
@@ -1487,9 +1487,7 @@ public class ImageLoader extends MainActivity
 
         cv.drawBitmap(Animation.firefly_1_skins.get(color), null, offset, null);
 
-        Drawable dr = new BitmapDrawable(current_context.getResources(), icon);
-
-        return dr;
+        return new BitmapDrawable(current_context.getResources(), icon);
     }
 
     /**
@@ -1559,18 +1557,14 @@ public class ImageLoader extends MainActivity
         ByteBuffer byte_buff = ByteBuffer.allocate(bmp.getByteCount());
         bmp.copyPixelsToBuffer(byte_buff);
 
-        byte[] pixels = byte_buff.array();
-
-        return pixels;
+        return byte_buff.array();
     }
 
     public static Bitmap get_bitmap_from_byte_array(byte[] pixels)
     {
         // decodeByteArray expects encoded image data and returns null when it cannot decode the
         // bytes.
-        Bitmap bmp = BitmapFactory.decodeByteArray(pixels, 0, pixels.length);
-
-        return bmp;
+        return BitmapFactory.decodeByteArray(pixels, 0, pixels.length);
 
     }
 
@@ -1686,9 +1680,7 @@ public class ImageLoader extends MainActivity
 
     public static Bitmap get_bitmap_from_drawable(int id)
     {
-        Bitmap bmp = BitmapFactory.decodeResource(MainActivity.current_view.getResources(), id);
-
-        return bmp;
+        return BitmapFactory.decodeResource(MainActivity.current_view.getResources(), id);
     }
 
     //
@@ -1766,9 +1758,7 @@ public class ImageLoader extends MainActivity
      */
     public static float px_to_sp(int px)
     {
-        float px_2_sp = px / current_context.getResources().getDisplayMetrics().scaledDensity;
-
-        return px_2_sp;
+        return px / current_context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     public static void draw_level_complete_fade_out()

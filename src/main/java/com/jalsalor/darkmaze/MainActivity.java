@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
             return;
 
         MainActivity.current_context = this;
-        relativeLayout = (RelativeLayout) current_view.findViewById(R.id.relativeLayout);
+        relativeLayout = current_view.findViewById(R.id.relativeLayout);
         // A cached account is reused when present. Otherwise silent sign-in runs and finishes
         // asynchronously.
         mGoogleSignInAccount = GoogleSignIn.getLastSignedInAccount(this);

@@ -5,8 +5,7 @@ public class NsToMsConverter {
      * Whole milliseconds, truncated: 2,500,000 ns gives 2.
      */
     public static int get_int_portion(long ns) {
-        int int_part = (int)(ns / 1000000);
-        return int_part;
+        return (int)(ns / 1000000);
     }
 
     /**
@@ -18,7 +17,6 @@ public class NsToMsConverter {
         int decimal_part = (int) res;
         double final_part = res - decimal_part;
         // Rounded, since the fraction in double can fall just below its true value
-        int fixed_decimal_part = (int)Math.round(final_part*1000000);
-        return fixed_decimal_part;
+        return (int)Math.round(final_part*1000000);
     }
 }

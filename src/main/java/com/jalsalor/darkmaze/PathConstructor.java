@@ -59,7 +59,7 @@ public class PathConstructor {
         // the base time grows by 0.5 per level from 2; levels 2 and 3 lose 1, levels from 4 on gain 0.5
         double num_orbs;
         for (int level = 1; level <= 7; level++) {
-            double total_time = (double)(((level - 1) * 0.5) + 2);
+            double total_time = ((level - 1) * 0.5) + 2;
 
             if (level == 2 || level == 3) {
                 total_time -= 1;
@@ -128,7 +128,7 @@ public class PathConstructor {
         // Level numbers continue from 35, one per entry. With 65 to try, halfway is 32 and adder
         // is about 7.97, so blue reaches 255 before red starts to fall.
         int num_levels_to_try = (100 - current_level);
-        double min_time_seconds = (double)1.35;
+        double min_time_seconds = 1.35;
           halfway = num_levels_to_try / 2;
          current_red = 255;
          current_green = 0;

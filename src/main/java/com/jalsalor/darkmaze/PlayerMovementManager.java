@@ -28,8 +28,6 @@ public class PlayerMovementManager {
         if (GameManager.game_is_paused())
             return;
 
-        long move_speed = PlayerMovementManager.cell_movement_speed_ns;
-
         double step = 0.0;
         GameManager.PLAYER_MOVEMENT_DIRECTION direction = GameManager.get_player_movement_direction();
         if (direction == GameManager.PLAYER_MOVEMENT_DIRECTION.EAST || direction == GameManager.PLAYER_MOVEMENT_DIRECTION.WEST) {
@@ -67,7 +65,7 @@ public class PlayerMovementManager {
         double offset_x = 0.0;
         double offset_y = 0.0;
 
-        long tick_time = move_speed / 10;
+        long tick_time = cell_movement_speed_ns / 10;
         for (int tick = 0; tick < 10; tick++) {
             // Offsets add up in doubles and are truncated only when set, so rounding does not
             // build up over the ticks.
