@@ -400,7 +400,7 @@ public class GameManager {
         SoundManager.play(SoundManager.SOUND.game_over);
 
         // Set a timer so the game over complete screen can fade back in
-        ImageLoader.game_over_timer = System.nanoTime() + (1000000000L);
+        ImageLoader.game_over_timer = System.nanoTime() + Variables.second_in_nanotime;
 
         // Display Game Over screen
         ImageLoader.draw_game_over_screen();

@@ -13,7 +13,7 @@ public class GraphicsUpdateLoop {
     /**
      * Integer division: 1,000,000,000 / 60 = 16,666,666 ns per frame.
      */
-    private static final long max_frame_delay_ns = 1000000000 / FPS;
+    private static final long max_frame_delay_ns = Variables.second_in_nanotime / FPS;
     private static long ns_time_used;
     private static int frame_count;
     private static long frame_delay_ns;
@@ -31,7 +31,7 @@ public class GraphicsUpdateLoop {
     public static long last_update = System.nanoTime();
 
     public static void start() {
-        next_second = System.nanoTime() + 1000000000;
+        next_second = System.nanoTime() + Variables.second_in_nanotime;
         time_passed_since_update = 0;
         last_update = System.nanoTime();
         graphics_thread = new Thread(new Runnable() {
@@ -80,7 +80,7 @@ public class GraphicsUpdateLoop {
 
                     if (System.nanoTime() >= next_second) {
                         frame_count = 0;
-                        next_second += 1000000000;
+                        next_second += Variables.second_in_nanotime;
                     }
 
                     try {

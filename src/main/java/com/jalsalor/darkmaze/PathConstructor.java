@@ -69,7 +69,7 @@ public class PathConstructor {
             for (num_orbs = total_time; num_orbs >= 1.5; num_orbs -= 0.5) {
                 // Example: 2.5 becomes 2,500,000,000 ns, which is past int range, so a long is
                 // needed.
-                long time_per_orb = (long)(num_orbs * 1000000000);
+                long time_per_orb = (long)(num_orbs * Variables.second_in_nanotime);
 
                 levels.add(new Pair<Integer, Long>(level, time_per_orb));
             }
@@ -137,7 +137,7 @@ public class PathConstructor {
         // Repeated subtraction of 0.01 in double drifts, so whether 1.35 itself is reached depends
         // on rounding.
         for (double seconds = 2.0; seconds >= min_time_seconds; seconds -= 0.01) {
-            long nanoTime = (long)(seconds * 1000000000);
+            long nanoTime = (long)(seconds * Variables.second_in_nanotime);
             Log.d("Adding level with...", "" + nanoTime);
             levels.add(new Pair<Integer, Long>(current_level, nanoTime));
             block_colors.add(Color.rgb((int)current_red, (int)current_green, (int)current_blue));
