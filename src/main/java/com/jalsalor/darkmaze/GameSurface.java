@@ -271,8 +271,8 @@ public class GameSurface extends GLSurfaceView {
         Bitmap current_bitmap;
 
         // Fractional part of cell_offset in pixels, used for smooth sub-cell scrolling. Example:
-        // cell_offset 7.5 and cell_height 40 give offset 7 and specs 20.
-        int specs = (int) (cell_height * (cell_offset - offset));
+        // cell_offset 7.5 and cell_height 40 give offset 7 and sub_cell_px 20.
+        int sub_cell_px = (int) (cell_height * (cell_offset - offset));
 
         int row_draw_x;
         int row_draw_y;
@@ -298,7 +298,7 @@ public class GameSurface extends GLSurfaceView {
                 }
 
                 row_draw_x = GameSurface.cell_width * col;
-                row_draw_y = (row - offset) * GameSurface.cell_height - specs;
+                row_draw_y = (row - offset) * GameSurface.cell_height - sub_cell_px;
 
                 if (current_bitmap != null) {
                     // The orb bitmap has transparent parts, so the path cell is drawn under it

@@ -34,8 +34,8 @@ public class IlluminateTimer {
     }
 
     public static void update_illuminate_timer() {
-        long time_left = System.nanoTime() - start_time;
-        double percent_complete = (double) time_left / time_to_complete;
+        long time_passed = System.nanoTime() - start_time;
+        double percent_complete = (double) time_passed / time_to_complete;
 
         // The bar shrinks from full length to 0 over the duration. Example: half elapsed on 952 px
         // gives 476.

@@ -142,7 +142,7 @@ public class ImageLoader extends MainActivity
     public static boolean          watch_ad_clicked;
 
 
-    public static int getInner_score_bar_height()
+    public static int get_inner_score_bar_height()
     {
         return inner_score_bar_height;
     }
@@ -762,11 +762,11 @@ public class ImageLoader extends MainActivity
                 high_score_text.measure(0,0);
 
                 int y = dp_to_px(80),
-                    ldr = high_score_text.getMeasuredWidth();
+                    text_width = high_score_text.getMeasuredWidth();
 
                 // The icon is placed at the left edge of the centred text width, and the text is
                 // put at the same x. Together they appear centred on the text.
-                high_score_icon_iv.setX((screen_width_px / 2) - (ldr / 2));
+                high_score_icon_iv.setX((screen_width_px / 2) - (text_width / 2));
                 high_score_icon_iv.setY(y);
 
                 high_score_text.setX(high_score_icon_iv.getX());

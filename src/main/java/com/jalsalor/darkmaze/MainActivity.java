@@ -215,9 +215,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    // prev_activity is the request code, so the result handler knows what to open after sign-in
-    public void attempt_to_sign_into_play_games_interactively(int prev_activity) {
-        startActivityForResult(GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent(), prev_activity);
+    // The request code tells the result handler what to open after sign-in
+    public void attempt_to_sign_into_play_games_interactively(int request_code) {
+        startActivityForResult(GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent(), request_code);
     }
 
     private void signOut() {

@@ -57,7 +57,7 @@ public class PathConstructor {
         // count.
         levels = new ArrayList<Pair<Integer, Long>>();
         // the base time grows by 0.5 per level from 2; levels 2 and 3 lose 1, levels from 4 on gain 0.5
-        double num_orbs;
+        double seconds;
         for (int level = 1; level <= 7; level++) {
             double total_time = ((level - 1) * 0.5) + 2;
 
@@ -66,10 +66,10 @@ public class PathConstructor {
             } else if (level >= 4) total_time += 0.5;
 
             // one entry per step of 0.5 from the total time down to 1.5
-            for (num_orbs = total_time; num_orbs >= 1.5; num_orbs -= 0.5) {
+            for (seconds = total_time; seconds >= 1.5; seconds -= 0.5) {
                 // Example: 2.5 becomes 2,500,000,000 ns, which is past int range, so a long is
                 // needed.
-                long time_per_orb = (long)(num_orbs * Variables.second_in_nanotime);
+                long time_per_orb = (long)(seconds * Variables.second_in_nanotime);
 
                 levels.add(new Pair<Integer, Long>(level, time_per_orb));
             }
@@ -232,17 +232,17 @@ public class PathConstructor {
     }
 
     private static void construct_next_grid_path() {
-        int level_number = 0;
+        int start_row = 0;
         int pathx = 0;
 
         // Later grids start at bottom row 14 in the previous orb column. merge_paths stacks the
         // newer grid on top, so that cell sits directly above the old orb in row 0.
         if (num_paths_constructed == 1) {
             pathx = player_first_spawn_x;
-            level_number = player_first_spawn_y;
+            start_row = player_first_spawn_y;
         } else if (num_paths_constructed > 1) {
             pathx = last_orb_location_x;
-            level_number = rows-1;
+            start_row = rows-1;
         }
 
         int num_splits = 0;
@@ -259,33 +259,33 @@ public class PathConstructor {
         }
 
         // select random unique splits
-        ArrayList<Integer> used_split_rows = new ArrayList<Integer>();
+        ArrayList<Integer> split_row_candidates = new ArrayList<Integer>();
 
-        int max_split = level_number-1;
+        int max_split = start_row-1;
 
-        if (num_paths_constructed == 1) max_split = level_number - 1 - 2; // MAX split must be 2 cells higher from the player spawn
+        if (num_paths_constructed == 1) max_split = start_row - 1 - 2; // MAX split must be 2 cells higher from the player spawn
 
         // Candidates step by 2, so two horizontal runs never touch and row 0 is always dug
         // straight. From row 14 they are 13, 11, ..., 1 (seven); from spawn row 6 they are 3 and
         // 1. The loop below caps the split count at the candidate count.
         for (int a = max_split; a > 0; a-=2) {
-            used_split_rows.add(a);
+            split_row_candidates.add(a);
         }
 
         ArrayList<Integer> to_fill = new ArrayList<Integer>();
-        while ((used_split_rows.size() > 0) && (num_splits > 0)) {
+        while ((split_row_candidates.size() > 0) && (num_splits > 0)) {
             Random rand = new Random();
-            int select = rand.nextInt(used_split_rows.size());
+            int select = rand.nextInt(split_row_candidates.size());
 
-            to_fill.add(used_split_rows.get(select));
-            used_split_rows.remove(select);
+            to_fill.add(split_row_candidates.get(select));
+            split_row_candidates.remove(select);
 
             num_splits--;
         }
 
         // Walks from the start row up to row 0. After a split row, later rows continue from the
         // new column.
-        for (int row = level_number; row >= 0; row--) {
+        for (int row = start_row; row >= 0; row--) {
             if (to_fill.contains(row)) {
                 pathx = dig_horizontally(pathx, row);
             } else {
